@@ -97,8 +97,8 @@ public final class DirectoryChooser
                   localeManager.getText("FileChooser.listViewButtonToolTipText"));
     UIManager.put("FileChooser.lookInLabelText",
                   localeManager.getText("FileChooser.lookInLabelText"));
-    UIManager.put("FileChooser.newFolderAccessibleNam",
-                  localeManager.getText("FileChooser.newFolderAccessibleNam"));
+    UIManager.put("FileChooser.newFolderAccessibleName",
+                  localeManager.getText("FileChooser.newFolderAccessibleName"));
     UIManager.put("FileChooser.newFolderErrorText",
                   localeManager.getText("FileChooser.newFolderErrorText"));
     UIManager.put("FileChooser.newFolderToolTipText",

@@ -48,7 +48,7 @@ public final class LocalizedFileChooser extends JFileChooser {
     UIManager.put("FileChooser.listViewButtonAccessibleName", localeManager.getText("FileChooser.listViewButtonAccessibleName"));
     UIManager.put("FileChooser.listViewButtonToolTipText", localeManager.getText("FileChooser.listViewButtonToolTipText"));
     UIManager.put("FileChooser.lookInLabelText", localeManager.getText("FileChooser.lookInLabelText"));
-    UIManager.put("FileChooser.newFolderAccessibleNam", localeManager.getText("FileChooser.newFolderAccessibleNam"));
+    UIManager.put("FileChooser.newFolderAccessibleName", localeManager.getText("FileChooser.newFolderAccessibleName"));
     UIManager.put("FileChooser.newFolderErrorText", localeManager.getText("FileChooser.newFolderErrorText"));
     UIManager.put("FileChooser.newFolderToolTipText", localeManager.getText("FileChooser.newFolderToolTipText"));
     UIManager.put("FileChooser.openButtonText", localeManager.getText("FileChooser.openButtonText"));
