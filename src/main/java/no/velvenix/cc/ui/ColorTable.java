@@ -345,9 +345,9 @@ public final class ColorTable {
         ColorEntry entry0 = colorEntries_.last();
         ColorEntry entry1 = colorEntries_.first();
 
-        double d0 = 1 - entry1.getPosition();
+        double d0 = 1 - entry0.getPosition();
         double d1 = entry1.getPosition();
-        double factor = d0 + d0 > 0? d0 / (d0 + d1) : 0;
+        double factor = d0 + d1 > 0? d0 / (d0 + d1) : 0;
 
         color0 = getColor(entry0.getColor(), entry1.getColor(), factor);
         color1 = color0;
