@@ -100,7 +100,7 @@ public class ClockLabel extends JLabel {
     // Label
     String text = format_.format(now);
     boolean isDefault = timeZone_.equals(TimeZone.getDefault());
-    String timeZoneText = isDefault? "" : " " + timeZone_.getDisplayName(true, TimeZone.SHORT);
+    String timeZoneText = isDefault? "" : " " + timeZone_.getDisplayName(timeZone_.inDaylightTime(now), TimeZone.SHORT);
     setText(text + timeZoneText);
 
     // Tool tip
