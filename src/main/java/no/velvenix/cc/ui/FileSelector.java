@@ -118,10 +118,15 @@ public final class FileSelector extends JPanel {
     file_ = file;
 
     fileText_.getDocument().removeDocumentListener(eventHandler_);
-    fileText_.setText(file_.getPath());
+    fileText_.setText(file_ != null ? file_.getPath() : "");
     fileText_.getDocument().addDocumentListener(eventHandler_);
     
-    fileText_.setToolTipText(file_.getPath());
+    fileText_.setToolTipText(file_ != null ? file_.getPath() : null);
+    
+    if (file_ == null) {
+      notifyListeners();
+      return;
+    }
     
     boolean isOk = true;
     if (!file_.exists()) {

@@ -50,6 +50,7 @@ public final class PromptedTextArea extends JTextArea {
     if (prompt.equals(prompt_))
       return;
     
+    setText(getText());
     prompt_ = prompt;
     refreshText();
   }

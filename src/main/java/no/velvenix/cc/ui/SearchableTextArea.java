@@ -43,6 +43,7 @@ public final class SearchableTextArea
   public SearchableTextArea ()
   {
     setHighlighter (highlighter_);
+    getDocument().addDocumentListener (eventhandler_);
   }
 
 
