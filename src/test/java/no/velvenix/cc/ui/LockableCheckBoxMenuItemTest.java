@@ -1,0 +1,34 @@
+package no.velvenix.cc.ui;
+
+import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.UiTestKit.locksDrawn;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import no.velvenix.cc.locale.LocaleManager;
+
+class LockableCheckBoxMenuItemTest
+{
+  @Test
+  void lockedIsDisabledPaintsLockAndTooltipNamesReason() throws Exception
+  {
+    edt(() -> {
+      LockableCheckBoxMenuItem item = new LockableCheckBoxMenuItem();
+      item.setSize(80, 20);
+      assertEquals(0, locksDrawn(item::paintComponent));
+
+      item.setLocked(true, "Grid");
+      item.setToolTipText("Show grid");
+      assertFalse(item.isEnabled());
+      assertEquals(1, locksDrawn(item::paintComponent));
+      assertTrue(item.getToolTipText().contains(LocaleManager.getInstance().getText("RequiredLicenseFeature") + ": <em>'Grid'</em>"));
+
+      item.setLocked(false);
+      assertTrue(item.isEnabled());
+      return null;
+    });
+  }
+}

@@ -1,0 +1,37 @@
+package no.velvenix.cc.ui;
+
+import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.UiTestKit.locksDrawn;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import no.velvenix.cc.locale.LocaleManager;
+
+class LockableMenuItemTest
+{
+  @Test
+  void lockedStaysDisabledPaintsLockAndTooltipNamesReason() throws Exception
+  {
+    edt(() -> {
+      LockableMenuItem button = new LockableMenuItem();
+      button.setSize(80, 20);
+      assertEquals(0, locksDrawn(button::paintComponent));
+
+      button.setLocked(true, "Print");
+      button.setToolTipText("Print the map");
+      button.setEnabled(true);
+      assertFalse(button.isEnabled());
+      assertEquals(1, locksDrawn(button::paintComponent));
+      assertTrue(button.getToolTipText().contains(LocaleManager.getInstance().getText("RequiredLicenseFeature") + ": <em>'Print'</em>"));
+
+      button.setLocked(false);
+      assertTrue(button.isEnabled());
+      button.setEnabled(false);
+      assertFalse(button.isEnabled());
+      return null;
+    });
+  }
+}
