@@ -74,7 +74,7 @@ public final class FileChooser extends JFileChooser {
     
     if (size_ != null) {
       dialog.setLocation(location_.x, location_.y);
-      setSize(size_);
+      dialog.setSize(size_);
     }
     else
       dialog.setLocationRelativeTo(parent);
@@ -147,20 +147,20 @@ public final class FileChooser extends JFileChooser {
     
     @Override
     public void componentMoved(ComponentEvent e) {
-      size_ = getSize();
-      location_ = getLocationOnScreen();
+      size_ = e.getComponent().getSize();
+      location_ = e.getComponent().getLocationOnScreen();
     }
     
     @Override
     public void componentResized(ComponentEvent e) {
-      size_ = getSize();
-      location_ = getLocationOnScreen();
+      size_ = e.getComponent().getSize();
+      location_ = e.getComponent().getLocationOnScreen();
     }
     
     @Override
     public void componentShown(ComponentEvent e) {
-      size_ = getSize();
-      location_ = getLocationOnScreen();
+      size_ = e.getComponent().getSize();
+      location_ = e.getComponent().getLocationOnScreen();
     }
   }
   
