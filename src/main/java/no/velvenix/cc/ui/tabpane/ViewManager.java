@@ -149,8 +149,7 @@ public class ViewManager extends JTabbedPane
       throw new IllegalArgumentException("view is not managed: " + view);
 
     managedView.setLocked(isLocked, lockReasons);
-    if (isLocked)
-      setEnabled(view, false);
+    setEnabled(view, !isLocked);
 
     refreshToolTipText(view);
   }
@@ -294,6 +293,7 @@ public class ViewManager extends JTabbedPane
     ManagedView managedView = findManagedView(view);
     if (managedView != null) {
 
+      view = managedView.getView();
       managedView.closeWindow();
 
       ViewManager subViewManager = view.getSubViewManager();
@@ -307,10 +307,10 @@ public class ViewManager extends JTabbedPane
       }
 
       managedViews_.remove(managedView);
-    }
 
-    view.setViewManager(null);
-    view.closing();
+      view.setViewManager(null);
+      view.closing();
+    }
   }
 
 
@@ -541,6 +541,9 @@ public class ViewManager extends JTabbedPane
   {
     if (view == null)
       throw new IllegalArgumentException("view cannot be null");
+
+    if (findManagedView(view) != null)
+      closeView(view);
 
     addView(view, getTabCount());
   }

@@ -12,28 +12,26 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
 import no.velvenix.cc.images.CommonIcon;
+import no.velvenix.cc.ui.tabpane.View;
+import no.velvenix.cc.ui.tabpane.ViewManager;
 
 public class Test
 {
-  private final ViewFactory viewFactory_;
+  private final ViewManager viewManager_ = new ViewManager();
 
   Test()
   {
-    viewFactory_ = new ViewFactory();
-
-    ViewManager viewManager = viewFactory_.newViewManager("test");
-
-    viewManager.addView(new TestView("id1", "Title 1", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
-    viewManager.addView(new TestView("id2", "Title 2", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
-    viewManager.addView(new TestView("id3", "X", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
-    viewManager.addView(new TestView("id4", "Title 4", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
-    viewManager.addView(new TestView("id5", "This is a long", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
-    viewManager.addView(new TestView("id6", "aAAAAAA   s s s ", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
+    viewManager_.addView(new TestView("id1", "Title 1", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
+    viewManager_.addView(new TestView("id2", "Title 2", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
+    viewManager_.addView(new TestView("id3", "X", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
+    viewManager_.addView(new TestView("id4", "Title 4", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
+    viewManager_.addView(new TestView("id5", "This is a long", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
+    viewManager_.addView(new TestView("id6", "aAAAAAA   s s s ", CommonIcon.get("log16x16.png"), true, true, new JPanel()));
   }
 
   ViewManager getViewManager()
   {
-    return viewFactory_.findViewManager("test");
+    return viewManager_;
   }
 
   public static void main(String [] arguments)
@@ -103,7 +101,7 @@ public class Test
     }
 
     @Override
-    public Component getComponent() 
+    protected Component build()
     {
       return component_;
     }
