@@ -172,7 +172,7 @@ public final class TableUtil
     s.append(" style=" + '"');
     s.append("font-size:"   + fontSize + "px;");
     s.append("font-family:" + fontName + ";");
-    s.append("color:"       + getHtmlColor(foregroundColor) + ";");
+    s.append("color:#"      + getHtmlColor(foregroundColor) + ";");
     s.append("border:1px solid #" + getHtmlColor(gridColor) + ";");
     s.append('"');
     s.append('>');
@@ -214,6 +214,8 @@ public final class TableUtil
       TableColumn column = table.getColumnModel().getColumn(columnNo);
       Object value = column.getHeaderValue();
       TableCellRenderer renderer = column.getHeaderRenderer();
+      if (renderer == null && table.getTableHeader() != null)
+        renderer = table.getTableHeader().getDefaultRenderer();
 
       Component c = (renderer != null ?
                      renderer.getTableCellRendererComponent(table, value, false, false, 0, columnNo) :
