@@ -74,7 +74,7 @@ public final class OpenUriTask extends Task
   {
     try {
       Desktop.getDesktop ().browse (uri_);
-    } catch (IOException exception) {
+    } catch (IOException | UnsupportedOperationException exception) {
       logger_.log (Level.WARNING, "Unable to launch " + uri_, exception);
     }
   }    
