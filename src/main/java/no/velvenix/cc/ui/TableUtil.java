@@ -534,7 +534,7 @@ public final class TableUtil
       int rowNo = table.rowAtPoint(point);
       int columnNo = table.columnAtPoint(point);
 
-      Object value = table.getValueAt(rowNo, columnNo);
+      Object value = rowNo < 0 || columnNo < 0 ? null : table.getValueAt(rowNo, columnNo);
       table.setCursor(value instanceof URI
                       ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)
                       : Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -550,7 +550,7 @@ public final class TableUtil
       int rowNo = table.rowAtPoint(point);
       int columnNo = table.columnAtPoint(point);
 
-      Object value = table.getValueAt(rowNo, columnNo);
+      Object value = rowNo < 0 || columnNo < 0 ? null : table.getValueAt(rowNo, columnNo);
       if (value instanceof URI)
       {
         URI uri = (URI) value;
@@ -559,7 +559,7 @@ public final class TableUtil
           // Open the URI using the system default browser
           Desktop.getDesktop().browse(uri);
         }
-        catch (IOException exception)
+        catch (IOException | UnsupportedOperationException exception)
         {
           logger_.log(Level.WARNING, "No browser found", exception);
         }

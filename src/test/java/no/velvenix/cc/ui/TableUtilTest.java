@@ -52,7 +52,7 @@ class TableUtilTest
   }
 
   @Test
-  void urlSelectorShowsHandOverUriAndOpensNothingOutsideTheRows() throws Exception
+  void urlSelectorShowsHandOverUriOpensWithoutDesktopQuietlyAndNothingOutsideTheRows() throws Exception
   {
     SwingUtilities.invokeAndWait(() -> {
       JTable table = new JTable(new Object[][] {{URI.create("file:/")}}, new Object[] {"URI"});
@@ -63,6 +63,7 @@ class TableUtilTest
 
       table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 10, 5, 0, false));
       assertEquals(Cursor.HAND_CURSOR, table.getCursor().getType());
+      table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 5, 1, false));
       table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 80, 1, false));
       table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 10, 80, 0, false));
       assertEquals(Cursor.DEFAULT_CURSOR, table.getCursor().getType());
