@@ -250,7 +250,7 @@ public final class LoggingPanel extends JTextPane
 		else if (logLevel == Level.WARNING.intValue ())  return warningStyle_;
 		else if (logLevel == Level.INFO.intValue ())     return infoStyle_;
 		else if (logLevel == Level.CONFIG.intValue ())   return configStyle_;
-		else                                             return infoStyle_;
+		else                                             return fineStyle_;
 	}
 
 	/**
