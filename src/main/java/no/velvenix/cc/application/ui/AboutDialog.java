@@ -87,6 +87,7 @@ public final class AboutDialog extends JDialog
 
     build ();
     refreshLocale ();
+    pack ();
 
     LocaleManager.getInstance ().addLocaleListener (eventHandler_);
     EventManager.getInstance ().addListener ("ReleaseNotesLoaded",
