@@ -172,10 +172,8 @@ public final class ExampleApplication extends ApplicationBase
 
       List<ReleaseInfo> releases = (List<ReleaseInfo>) data;
       logger_.log(Level.INFO, releases.size() + " releases of " + getName() + " @ " + getProductUrl());
-      for (ReleaseInfo release : releases) {
-        boolean isNewer = compareVersions(release.getVersion(), getVersion()) > 0;
-        logger_.log(Level.INFO, "  " + release + (isNewer ? "  (newer than this " + getVersion() + ")" : ""));
-      }
+      for (ReleaseInfo release : releases)
+        logger_.log(Level.INFO, "  " + release);
     }
   }
 }
