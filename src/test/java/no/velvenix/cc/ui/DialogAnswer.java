@@ -1,13 +1,11 @@
 package no.velvenix.cc.ui;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -37,25 +35,16 @@ final class DialogAnswer
   }
 
   /** Waits up to 10 s for a showing dialog. */
-  static JDialog showing() throws InterruptedException
+  static JDialog showing() throws Exception
   {
-    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
+    JDialog[] dialog = new JDialog[1];
+    Painted.waitFor(() -> {
       for (Window window : Window.getWindows())
         if (window instanceof JDialog && window.isShowing())
-          return (JDialog) window;
-    return fail("no dialog showed");
-  }
-
-  /** Runs the code on the EDT and waits for it. */
-  static void onEdt(Runnable code) throws Exception
-  {
-    SwingUtilities.invokeAndWait(code);
-  }
-
-  /** Disposes every window, so a test that failed leaves no dialog open; on the EDT. */
-  static void disposeAll() throws Exception
-  {
-    onEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+          return (dialog[0] = (JDialog) window) != null;
+      return false;
+    });
+    return dialog[0];
   }
 
   /** All components of the type within root. */
@@ -83,7 +72,7 @@ final class DialogAnswer
   /** Clicks the button with this text in the dialog, on the EDT. */
   static void click(JDialog dialog, String text) throws Exception
   {
-    onEdt(() -> {
+    Painted.onEdt(() -> {
       AbstractButton button = button(dialog, text);
       assertTrue(button != null, "no button " + text);
       button.doClick();

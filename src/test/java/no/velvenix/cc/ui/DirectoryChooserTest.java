@@ -3,9 +3,9 @@ package no.velvenix.cc.ui;
 import static no.velvenix.cc.ui.DialogAnswer.all;
 import static no.velvenix.cc.ui.DialogAnswer.button;
 import static no.velvenix.cc.ui.DialogAnswer.click;
-import static no.velvenix.cc.ui.DialogAnswer.onEdt;
 import static no.velvenix.cc.ui.DialogAnswer.open;
 import static no.velvenix.cc.ui.DialogAnswer.showing;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -35,7 +35,7 @@ class DirectoryChooserTest
   @AfterEach
   void tearDown() throws Exception
   {
-    DialogAnswer.disposeAll();
+    Painted.disposeWindows();
     onEdt(() -> LocaleManager.getInstance().setCurrentLocale(Locale.US));
   }
 

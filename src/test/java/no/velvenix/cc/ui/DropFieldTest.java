@@ -1,6 +1,6 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,7 +18,7 @@ class DropFieldTest
   @Test
   void dropAndClearSendActionsClearEmptiesAndEditableDropableApply() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       DropField field = new DropField();
       JButton drop = (JButton) field.getComponent(0);
       JTextField text = (JTextField) field.getComponent(1);
@@ -43,7 +43,6 @@ class DropFieldTest
       assertFalse(drop.isEnabled());
       field.setText("x");
       assertTrue(clear.isEnabled());
-      return null;
     });
   }
 }

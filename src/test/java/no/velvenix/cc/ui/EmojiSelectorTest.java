@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.await;
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
+import static no.velvenix.cc.ui.Painted.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -25,10 +25,10 @@ class EmojiSelectorTest
   @Test
   void pressOpensGridAndChoosingSetsEmojiAndSendsAction() throws Exception
   {
-    EmojiSelector selector = edt(() -> new EmojiSelector(CommonIcon.get("smile24x24.png"), 18));
+    EmojiSelector selector = onEdt(() -> new EmojiSelector(CommonIcon.get("smile24x24.png"), 18));
     List<Object> sources = new ArrayList<>();
     selector.addActionListener(event -> sources.add(event.getSource()));
-    JFrame frame = edt(() -> {
+    JFrame frame = onEdt(() -> {
       JFrame f = new JFrame();
       f.add(selector);
       f.pack();
@@ -36,27 +36,26 @@ class EmojiSelectorTest
       return f;
     });
     try {
-      await(() -> selector.isShowing());
-      Point p = edt(() -> selector.getLocationOnScreen());
+      waitFor(() -> selector.isShowing());
+      Point p = onEdt(() -> selector.getLocationOnScreen());
       Robot robot = new Robot();
       robot.mouseMove(p.x + 12, p.y + 12);
       robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
       robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-      await(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+      waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
 
-      JPopupMenu grid = edt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
-      edt(() -> {
+      JPopupMenu grid = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+      onEdt(() -> {
         assertEquals(80, grid.getComponentCount());
         ((JButton) grid.getComponent(5)).doClick();
-        return null;
       });
       assertEquals(new String(Character.toChars(0x1F605)), selector.getEmoji());
       assertEquals(1, sources.size());
       assertSame(selector, sources.get(0));
-      await(() -> !grid.isVisible());
+      waitFor(() -> !grid.isVisible());
     }
     finally {
-      edt(() -> { frame.dispose(); return null; });
+      onEdt(frame::dispose);
     }
   }
 }

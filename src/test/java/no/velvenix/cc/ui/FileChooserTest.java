@@ -1,13 +1,13 @@
 package no.velvenix.cc.ui;
 
 import static no.velvenix.cc.ui.DialogAnswer.button;
-import static no.velvenix.cc.ui.DialogAnswer.onEdt;
 import static no.velvenix.cc.ui.DialogAnswer.open;
 import static no.velvenix.cc.ui.DialogAnswer.showing;
+import static no.velvenix.cc.ui.Painted.onEdt;
+import static no.velvenix.cc.ui.Painted.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.util.Locale;
@@ -30,7 +30,7 @@ class FileChooserTest
   @AfterEach
   void tearDown() throws Exception
   {
-    DialogAnswer.disposeAll();
+    Painted.disposeWindows();
     JDialog.setDefaultLookAndFeelDecorated(false);
     onEdt(() -> LocaleManager.getInstance().setCurrentLocale(Locale.US));
   }
@@ -62,8 +62,7 @@ class FileChooserTest
     Future<Integer> answer = open(() -> chooser.showOpenDialog(null));
     JDialog shown = showing();
     onEdt(() -> shown.setBounds(bounds));
-    for (long end = System.currentTimeMillis() + 10000; !bounds.equals(shown.getBounds()); Thread.sleep(50))
-      assertTrue(System.currentTimeMillis() < end, "dialog not moved");
+    waitFor(() -> bounds.equals(shown.getBounds()));
     onEdt(chooser::cancelSelection);
     answer.get(10, TimeUnit.SECONDS);
 

@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.await;
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
+import static no.velvenix.cc.ui.Painted.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -32,11 +32,11 @@ class FileSelectorTest
     File missing = new File(existing, "missing");
     File browsed = dir_.resolve("browsed").toFile();
     browsed.mkdir();
-    FileSelector selector = edt(() -> new FileSelector("Folder", JFileChooser.DIRECTORIES_ONLY));
+    FileSelector selector = onEdt(() -> new FileSelector("Folder", JFileChooser.DIRECTORIES_ONLY));
     JTextField text = (JTextField) selector.getComponent(1);
     int[] changes = new int[1];
     selector.addChangeListener(event -> changes[0]++);
-    JFrame frame = edt(() -> {
+    JFrame frame = onEdt(() -> {
       JFrame f = new JFrame();
       f.add(selector);
       f.pack();
@@ -56,15 +56,14 @@ class FileSelectorTest
     try {
       int typed = changes[0];
       SwingUtilities.invokeLater(() -> ((JButton) selector.getComponent(2)).doClick());
-      await(() -> chooser() != null);
-      edt(() -> {
+      waitFor(() -> chooser() != null);
+      onEdt(() -> {
         JFileChooser chooser = chooser();
         chooser.setSelectedFile(browsed);
         chooser.approveSelection();
-        return null;
       });
-      await(() -> browsed.equals(selector.getFile()));
-      edt(() -> {
+      waitFor(() -> browsed.equals(selector.getFile()));
+      onEdt(() -> {
         assertEquals(typed + 1, changes[0]);
         assertEquals(browsed.getPath(), text.getText());
 
@@ -72,11 +71,10 @@ class FileSelectorTest
         assertNull(selector.getFile());
         assertEquals("", text.getText());
         assertEquals(typed + 2, changes[0]);
-        return null;
       });
     }
     finally {
-      edt(() -> { frame.dispose(); return null; });
+      onEdt(frame::dispose);
     }
   }
 

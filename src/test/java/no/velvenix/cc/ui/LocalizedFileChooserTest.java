@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
 import static no.velvenix.cc.ui.DialogAnswer.button;
-import static no.velvenix.cc.ui.DialogAnswer.onEdt;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.edt;
-import static no.velvenix.cc.ui.UiTestKit.locksDrawn;
+import static no.velvenix.cc.ui.Painted.locksDrawn;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +15,7 @@ class LockableCheckBoxMenuItemTest
   @Test
   void lockedIsDisabledPaintsLockAndTooltipNamesReason() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       LockableCheckBoxMenuItem item = new LockableCheckBoxMenuItem();
       item.setSize(80, 20);
       assertEquals(0, locksDrawn(item::paintComponent));
@@ -28,7 +28,6 @@ class LockableCheckBoxMenuItemTest
 
       item.setLocked(false);
       assertTrue(item.isEnabled());
-      return null;
     });
   }
 }

@@ -1,6 +1,6 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
@@ -10,7 +10,7 @@ class LockableComboBoxTest
   @Test
   void lockedItemCannotBeSelectedAndSelectionStays() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       LockableComboBox<String> combo = new LockableComboBox<>();
       combo.addItem("Map");
       combo.addItem("Chart");
@@ -25,7 +25,6 @@ class LockableComboBoxTest
       combo.setLocked("Chart", false);
       combo.setSelectedItem("Chart");
       assertEquals("Chart", combo.getSelectedItem());
-      return null;
     });
   }
 }

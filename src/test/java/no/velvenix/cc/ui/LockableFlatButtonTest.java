@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.edt;
-import static no.velvenix.cc.ui.UiTestKit.locksDrawn;
+import static no.velvenix.cc.ui.Painted.locksDrawn;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +15,7 @@ class LockableFlatButtonTest
   @Test
   void lockedStaysDisabledPaintsLockAndTooltipNamesReason() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       LockableFlatButton button = new LockableFlatButton("Print");
       button.setSize(80, 20);
       assertEquals(0, locksDrawn(button::paintComponent));
@@ -31,7 +31,6 @@ class LockableFlatButtonTest
       assertTrue(button.isEnabled());
       button.setEnabled(false);
       assertFalse(button.isEnabled());
-      return null;
     });
   }
 }

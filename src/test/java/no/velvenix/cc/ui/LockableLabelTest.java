@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.edt;
-import static no.velvenix.cc.ui.UiTestKit.locksDrawn;
+import static no.velvenix.cc.ui.Painted.locksDrawn;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +15,7 @@ class LockableLabelTest
   @Test
   void lockedIsDisabledPaintsLockAndTooltipNamesReasons() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       LockableLabel label = new LockableLabel();
       label.setText("Export");
       label.setSize(100, 20);
@@ -36,7 +36,6 @@ class LockableLabelTest
       assertTrue(label.isEnabled());
       assertEquals("Export the map", label.getToolTipText());
       assertEquals(0, locksDrawn(label::paintComponent));
-      return null;
     });
   }
 }

@@ -4,18 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-/** Test helper: components made and shown on the EDT, and what they paint read back. */
+/** Test helper: code run on the EDT, bounded waits, components shown there and what they paint read back. */
 final class Painted
 {
   /** Calls the callable on the EDT; what it throws is thrown here. */
@@ -42,6 +47,15 @@ final class Painted
     }
     @SuppressWarnings("unchecked") T t = (T)result[0];
     return t;
+  }
+
+  /** Runs the code on the EDT and waits for it; what it throws is thrown here. */
+  static void onEdt(Runnable code) throws Exception
+  {
+    onEdt(() -> {
+      code.run();
+      return null;
+    });
   }
 
   /** Makes the component and shows it at the given size in a frame. */
@@ -72,9 +86,10 @@ final class Painted
     });
   }
 
-  static void waitFor(BooleanSupplier condition) throws InterruptedException
+  /** Waits up to 10 s for the condition, evaluated on the EDT. */
+  static void waitFor(BooleanSupplier condition) throws Exception
   {
-    for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); Thread.sleep(20))
+    for (long end = System.nanoTime() + 10_000_000_000L; !onEdt(condition::getAsBoolean); Thread.sleep(20))
       assertTrue(System.nanoTime() < end, "condition not met within 10 s");
   }
 
@@ -93,5 +108,22 @@ final class Painted
         window.dispose();
       return null;
     });
+  }
+
+  /** Number of 10x10 images (the lock symbol) that paintComponent draws. */
+  static int locksDrawn(Consumer<Graphics> paintComponent)
+  {
+    int[] n = new int[1];
+    Graphics g = new DebugGraphics(new BufferedImage(200, 40, BufferedImage.TYPE_INT_ARGB).getGraphics()) {
+      @Override
+      public boolean drawImage(Image image, int x, int y, ImageObserver observer)
+      {
+        if (image.getWidth(null) == 10 && image.getHeight(null) == 10)
+          n[0]++;
+        return super.drawImage(image, x, y, observer);
+      }
+    };
+    paintComponent.accept(g);
+    return n[0];
   }
 }

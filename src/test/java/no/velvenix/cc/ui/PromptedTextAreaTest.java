@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.await;
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
+import static no.velvenix.cc.ui.Painted.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -25,9 +25,9 @@ class PromptedTextAreaTest
   @Test
   void showsPromptWhileEmptyAndUnfocusedKeepsTypedTextAndChangesPrompt() throws Exception
   {
-    JTextField other = edt(() -> new JTextField(10));
-    PromptedTextArea area = edt(() -> new PromptedTextArea("Say something", Color.GRAY));
-    JFrame frame = edt(() -> {
+    JTextField other = onEdt(() -> new JTextField(10));
+    PromptedTextArea area = onEdt(() -> new PromptedTextArea("Say something", Color.GRAY));
+    JFrame frame = onEdt(() -> {
       JFrame f = new JFrame();
       f.add(other, BorderLayout.NORTH);
       f.add(area);
@@ -37,8 +37,8 @@ class PromptedTextAreaTest
       return f;
     });
     try {
-      await(() -> other.hasFocus());
-      edt(() -> {
+      waitFor(() -> other.hasFocus());
+      onEdt(() -> {
         assertEquals("\u200aSay something", shown(area));
         assertEquals(Color.GRAY, area.getForeground());
         assertEquals("", area.getText());
@@ -47,17 +47,17 @@ class PromptedTextAreaTest
         assertEquals("", area.getText());
         return area.requestFocusInWindow();
       });
-      await(() -> area.hasFocus() && area.getDocument().getLength() == 0);
+      waitFor(() -> area.hasFocus() && area.getDocument().getLength() == 0);
 
       Robot robot = new Robot();
       for (int key : new int[] {KeyEvent.VK_H, KeyEvent.VK_I}) {
         robot.keyPress(key);
         robot.keyRelease(key);
       }
-      await(() -> area.getText().equals("hi"));
-      edt(() -> other.requestFocusInWindow());
-      await(() -> other.hasFocus());
-      edt(() -> {
+      waitFor(() -> area.getText().equals("hi"));
+      onEdt(() -> other.requestFocusInWindow());
+      waitFor(() -> other.hasFocus());
+      onEdt(() -> {
         area.setPrompt("Say less");
         assertEquals("hi", shown(area));
         assertEquals("hi", area.getText());
@@ -66,7 +66,7 @@ class PromptedTextAreaTest
       });
     }
     finally {
-      edt(() -> { frame.dispose(); return null; });
+      onEdt(frame::dispose);
     }
   }
 }

@@ -11,7 +11,7 @@ class ScaledBoxTest
   void childFollowsTheBoxSize() throws Exception
   {
     JLabel child = new JLabel("x");
-    JFrame frame = OnEdt.call(() -> {
+    JFrame frame = Painted.onEdt(() -> {
       JFrame f = new JFrame();
       f.add(new ScaledBox(child));
       f.setSize(300, 200);
@@ -22,14 +22,14 @@ class ScaledBoxTest
     {
       for (int width : new int[] {300, 500})
       {
-        OnEdt.call(() -> { frame.setSize(width, 400); return null; });
-        OnEdt.waitFor(() -> child.getParent().getWidth() > width - 50 &&
-                            child.getPreferredSize().equals(child.getParent().getSize()));
+        Painted.onEdt(() -> frame.setSize(width, 400));
+        Painted.waitFor(() -> child.getParent().getWidth() > width - 50 &&
+                              child.getPreferredSize().equals(child.getParent().getSize()));
       }
     }
     finally
     {
-      OnEdt.call(() -> { frame.dispose(); return null; });
+      Painted.onEdt(frame::dispose);
     }
   }
 }

@@ -16,7 +16,7 @@ class ScrollBarUtilTest
   void barStaysAtBottomWhileTextIsAppendedUntilTheUserScrollsUp() throws Exception
   {
     JTextArea text = new JTextArea();
-    JFrame frame = OnEdt.call(() -> {
+    JFrame frame = Painted.onEdt(() -> {
       ((DefaultCaret) text.getCaret()).setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
       JScrollPane scrollPane = new JScrollPane(text);
       ScrollBarUtil.keepAtMaximum(scrollPane.getVerticalScrollBar());
@@ -28,22 +28,23 @@ class ScrollBarUtilTest
     });
     try
     {
-      JScrollBar bar = OnEdt.call(() -> ((JScrollPane) frame.getContentPane().getComponent(0)).getVerticalScrollBar());
-      OnEdt.waitFor(text::isShowing);
+      JScrollBar bar =
+        Painted.onEdt(() -> ((JScrollPane) frame.getContentPane().getComponent(0)).getVerticalScrollBar());
+      Painted.waitFor(text::isShowing);
       for (int i = 0; i < 30; i++)
-        OnEdt.call(() -> { text.append("line\n"); return null; });
-      OnEdt.waitFor(() -> bar.getMaximum() > 2 * bar.getVisibleAmount() && ScrollBarUtil.isAtMaximum(bar));
+        Painted.onEdt(() -> text.append("line\n"));
+      Painted.waitFor(() -> bar.getMaximum() > 2 * bar.getVisibleAmount() && ScrollBarUtil.isAtMaximum(bar));
 
-      OnEdt.call(() -> { bar.setValue(0); return null; });
+      Painted.onEdt(() -> bar.setValue(0));
       int maximum = bar.getMaximum();
       for (int i = 0; i < 10; i++)
-        OnEdt.call(() -> { text.append("line\n"); return null; });
-      OnEdt.waitFor(() -> bar.getMaximum() > maximum);
+        Painted.onEdt(() -> text.append("line\n"));
+      Painted.waitFor(() -> bar.getMaximum() > maximum);
       assertEquals(0, bar.getValue());
     }
     finally
     {
-      OnEdt.call(() -> { frame.dispose(); return null; });
+      Painted.onEdt(frame::dispose);
     }
   }
 }

@@ -1,6 +1,6 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +15,7 @@ class SearchableTextAreaTest
   @Test
   void findCountsHighlightsStepsAndWraps() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       SearchableTextArea area = new SearchableTextArea();
       area.setText("Ab ab AB");
       assertEquals(1, area.find("AB", true));
@@ -43,7 +43,7 @@ class SearchableTextAreaTest
   @Test
   void findNextAfterTheTextIsEdited() throws Exception
   {
-    edt(() -> {
+    onEdt(() -> {
       SearchableTextArea area = new SearchableTextArea();
       area.setText("ab ab ab");
       area.find("ab", false);
@@ -51,7 +51,6 @@ class SearchableTextAreaTest
       area.replaceRange("", 5, 8);
       assertFalse(area.findNext());
       assertEquals(3, area.getCaretPosition());
-      return null;
     });
   }
 }

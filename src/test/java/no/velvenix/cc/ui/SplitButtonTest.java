@@ -1,7 +1,7 @@
 package no.velvenix.cc.ui;
 
-import static no.velvenix.cc.ui.UiTestKit.await;
-import static no.velvenix.cc.ui.UiTestKit.edt;
+import static no.velvenix.cc.ui.Painted.onEdt;
+import static no.velvenix.cc.ui.Painted.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -22,7 +22,7 @@ class SplitButtonTest
   @Test
   void arrowOpensMenuWithTheItemsTheListenerPutIn() throws Exception
   {
-    SplitButton button = edt(() -> new SplitButton(new JButton("Open")));
+    SplitButton button = onEdt(() -> new SplitButton(new JButton("Open")));
     int[] presses = new int[1];
     button.addActionListener(event -> {
       assertSame(button, event.getSource());
@@ -31,7 +31,7 @@ class SplitButtonTest
       button.addSeparator();
       button.addItem(new JMenuItem("Two"));
     });
-    JFrame frame = edt(() -> {
+    JFrame frame = onEdt(() -> {
       JFrame f = new JFrame();
       f.add(button);
       f.pack();
@@ -40,9 +40,9 @@ class SplitButtonTest
     });
     try {
       for (int press = 1; press <= 2; press++) {
-        edt(() -> { ((JButton) button.getComponent(1)).doClick(); return null; });
-        await(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
-        String items = edt(() -> {
+        onEdt(() -> ((JButton) button.getComponent(1)).doClick());
+        waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        String items = onEdt(() -> {
           JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
           assertEquals(button.getComponent(1), menu.getInvoker());
           menu.setVisible(false);
@@ -54,7 +54,7 @@ class SplitButtonTest
       }
     }
     finally {
-      edt(() -> { frame.dispose(); return null; });
+      onEdt(frame::dispose);
     }
   }
 }

@@ -105,7 +105,7 @@ class UiUtilTest
   void dividerKeepsItsProportionThroughAResize() throws Exception
   {
     JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JPanel(), new JPanel());
-    JFrame frame = OnEdt.call(() -> {
+    JFrame frame = Painted.onEdt(() -> {
       UiUtil.setDividerLocation(splitPane, 0.25);
       JFrame f = new JFrame();
       f.add(splitPane);
@@ -117,14 +117,14 @@ class UiUtilTest
     {
       for (int width : new int[] {400, 800})
       {
-        OnEdt.call(() -> { frame.setSize(width, 300); return null; });
-        OnEdt.waitFor(() -> splitPane.getWidth() > width - 50 &&
-                            splitPane.getDividerLocation() == (int) ((splitPane.getWidth() - splitPane.getDividerSize()) * 0.25));
+        Painted.onEdt(() -> frame.setSize(width, 300));
+        Painted.waitFor(() -> splitPane.getWidth() > width - 50 &&
+                              splitPane.getDividerLocation() == (int) ((splitPane.getWidth() - splitPane.getDividerSize()) * 0.25));
       }
     }
     finally
     {
-      OnEdt.call(() -> { frame.dispose(); return null; });
+      Painted.onEdt(frame::dispose);
     }
   }
 }
