@@ -68,10 +68,8 @@ class FileChooserTest
 
     answer = open(() -> chooser.showOpenDialog(null));
     JDialog reopened = showing();
-    onEdt(() -> {
-      assertEquals(bounds, reopened.getBounds());
-      chooser.cancelSelection();
-    });
+    waitFor(() -> bounds.equals(reopened.getBounds()));
+    onEdt(chooser::cancelSelection);
     answer.get(10, TimeUnit.SECONDS);
   }
 }
