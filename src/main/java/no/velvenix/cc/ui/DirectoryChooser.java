@@ -83,6 +83,8 @@ public final class DirectoryChooser
                   localeManager.getText("FileChooser.fileNameLabelText"));
     UIManager.put("FileChooser.filesOfTypeLabelText",
                   localeManager.getText("FileChooser.filesOfTypeLabelText"));
+    UIManager.put("FileChooser.folderNameLabelText",
+                  localeManager.getText("FileChooser.folderNameLabelText"));
     UIManager.put("FileChooser.helpButtonText",
                   localeManager.getText("FileChooser.helpButtonText"));
     UIManager.put("FileChooser.helpButtonToolTipText",

@@ -41,6 +41,7 @@ public final class LocalizedFileChooser extends JFileChooser {
     UIManager.put("FileChooser.fileDescriptionText", localeManager.getText("FileChooser.fileDescriptionText"));
     UIManager.put("FileChooser.fileNameLabelText", localeManager.getText("FileChooser.fileNameLabelText"));
     UIManager.put("FileChooser.filesOfTypeLabelText", localeManager.getText("FileChooser.filesOfTypeLabelText"));
+    UIManager.put("FileChooser.folderNameLabelText", localeManager.getText("FileChooser.folderNameLabelText"));
     UIManager.put("FileChooser.helpButtonText", localeManager.getText("FileChooser.helpButtonText"));
     UIManager.put("FileChooser.helpButtonToolTipText", localeManager.getText("FileChooser.helpButtonToolTipText"));
     UIManager.put("FileChooser.homeFolderAccessibleName", localeManager.getText("FileChooser.homeFolderAccessibleName"));

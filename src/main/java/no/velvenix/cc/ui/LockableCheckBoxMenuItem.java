@@ -24,6 +24,8 @@ public class LockableCheckBoxMenuItem extends JCheckBoxMenuItem {
   private final List<String> lockReasons_ = new ArrayList<>();
   
   private boolean isLocked_;
+
+  private String toolTipText_;
   
 
   
@@ -40,12 +42,14 @@ public class LockableCheckBoxMenuItem extends JCheckBoxMenuItem {
     lockReasons_.clear();
     lockReasons_.addAll(Arrays.asList(lockReasons));
     setEnabled(!isLocked_);
+    setToolTipText(toolTipText_);
   }
   
 
 
   @Override
   public void setToolTipText(String toolTipText) {
+    toolTipText_ = toolTipText;
     super.setToolTipText(isLocked_? LockableLabel.getToolTipText(toolTipText, lockReasons_) : toolTipText);
   }
   

@@ -23,6 +23,8 @@ public class LockableFlatButton extends FlatButton {
   private final List<String> lockReasons_ = new ArrayList<>();
   
   private boolean isLocked_;
+
+  private String toolTipText_;
   
     
   /**
@@ -82,6 +84,7 @@ public class LockableFlatButton extends FlatButton {
     lockReasons_.addAll(Arrays.asList(lockReasons));
     
     super.setEnabled(!isLocked_); 
+    setToolTipText(toolTipText_);
   }
   
   
@@ -100,6 +103,7 @@ public class LockableFlatButton extends FlatButton {
   @Override
   
   public void setToolTipText(String toolTipText) {
+    toolTipText_ = toolTipText;
     super.setToolTipText(isLocked_ ? LockableLabel.getToolTipText(toolTipText, lockReasons_) : toolTipText);
   }
   

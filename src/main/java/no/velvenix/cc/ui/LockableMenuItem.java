@@ -24,6 +24,8 @@ public class LockableMenuItem extends JMenuItem {
   private final List<String> lockReasons_ = new ArrayList<>();
   
   private boolean isLocked_;
+
+  private String toolTipText_;
   
 
   /**
@@ -40,6 +42,7 @@ public class LockableMenuItem extends JMenuItem {
     lockReasons_.addAll(Arrays.asList(lockReasons));
     
     super.setEnabled(!isLocked_); 
+    setToolTipText(toolTipText_);
   }
   
 
@@ -55,6 +58,7 @@ public class LockableMenuItem extends JMenuItem {
 
   @Override
   public void setToolTipText(String toolTipText) {
+    toolTipText_ = toolTipText;
     super.setToolTipText(isLocked_? LockableLabel.getToolTipText(toolTipText, lockReasons_) : toolTipText);
   }
   

@@ -274,6 +274,8 @@ public final class TableUtil
     int columnNo = column.getModelIndex();
 
     TableCellRenderer headerRenderer = column.getHeaderRenderer();
+    if (headerRenderer == null && table.getTableHeader() != null)
+      headerRenderer = table.getTableHeader().getDefaultRenderer();
 
     int maxWidth = 0;
     if (headerRenderer != null)

@@ -19,6 +19,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -67,6 +68,7 @@ class DirectoryChooserTest
     onEdt(() -> {
       assertNotNull(button(shown, "Ny mappe"));
       assertNotNull(button(shown, "Opp"));
+      assertTrue(all(shown, JLabel.class).stream().anyMatch(label -> "Mappenavn:".equals(label.getText())));
     });
     click(shown, "Avbryt");
     assertFalse(answer.get(10, TimeUnit.SECONDS));

@@ -20,14 +20,15 @@ class LockableCheckBoxMenuItemTest
       item.setSize(80, 20);
       assertEquals(0, locksDrawn(item::paintComponent));
 
-      item.setLocked(true, "Grid");
       item.setToolTipText("Show grid");
+      item.setLocked(true, "Grid");
       assertFalse(item.isEnabled());
       assertEquals(1, locksDrawn(item::paintComponent));
       assertTrue(item.getToolTipText().contains(LocaleManager.getInstance().getText("RequiredLicenseFeature") + ": <em>'Grid'</em>"));
 
       item.setLocked(false);
       assertTrue(item.isEnabled());
+      assertEquals("Show grid", item.getToolTipText());
     });
   }
 }

@@ -20,8 +20,8 @@ class LockableFlatButtonTest
       button.setSize(80, 20);
       assertEquals(0, locksDrawn(button::paintComponent));
 
-      button.setLocked(true, "Print");
       button.setToolTipText("Print the map");
+      button.setLocked(true, "Print");
       button.setEnabled(true);
       assertFalse(button.isEnabled());
       assertEquals(1, locksDrawn(button::paintComponent));
@@ -29,6 +29,7 @@ class LockableFlatButtonTest
 
       button.setLocked(false);
       assertTrue(button.isEnabled());
+      assertEquals("Print the map", button.getToolTipText());
       button.setEnabled(false);
       assertFalse(button.isEnabled());
     });

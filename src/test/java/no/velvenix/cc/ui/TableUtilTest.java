@@ -32,6 +32,11 @@ class TableUtilTest
       assertTrue(column.getPreferredWidth() < wideWidth);
       TableUtil.autoAdjustColumnWidths(table);
       assertTrue(column.getPreferredWidth() >= wideWidth);
+
+      String header = "Population (2024 census)";
+      JTable headed = new JTable(new Object[][] {{"1"}}, new Object[] {header});
+      TableUtil.autoAdjustColumnWidths(headed);
+      assertTrue(headed.getColumnModel().getColumn(0).getPreferredWidth() >= headed.getFontMetrics(headed.getFont()).stringWidth(header));
     });
   }
 

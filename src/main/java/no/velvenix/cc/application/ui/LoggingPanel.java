@@ -80,9 +80,6 @@ public final class LoggingPanel extends JTextPane
 		super.setEditable (false);
 		super.setFont (new Font ("Monospaced", Font.PLAIN, 12));
 
-		DefaultCaret caret = (DefaultCaret) getCaret ();
-		caret.setUpdatePolicy (DefaultCaret.ALWAYS_UPDATE);
-
 		// Disable undo editing
 		AbstractDocument document = (AbstractDocument) getDocument ();
 
@@ -107,6 +104,19 @@ public final class LoggingPanel extends JTextPane
 
 		Document document = loggingPanel.getStyledDocument ();
 		setDocument (document);
+	}
+
+	/**
+	 * Install the look and feel's caret, and have it follow new records.
+	 */
+	@Override
+	public void updateUI ()
+	{
+		super.updateUI ();
+
+		DefaultCaret caret = (DefaultCaret) getCaret ();
+		caret.setUpdatePolicy (DefaultCaret.ALWAYS_UPDATE);
+		caret.setDot (getDocument ().getLength ());
 	}
 
 	/**

@@ -343,6 +343,7 @@ public class ViewManager extends JTabbedPane
     closeOtherViews(null);
 
     addChangeListener(eventHandler_);
+    refreshToolBar(getActiveView());
   }
 
 

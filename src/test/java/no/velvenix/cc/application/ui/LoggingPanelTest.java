@@ -78,4 +78,21 @@ class LoggingPanelTest
       panels[0].removeAllLoggers();
     }
   }
+
+  @Test
+  void followsNewRecordsAfterAnUpdateOfItsLookAndFeel()
+    throws Exception
+  {
+    LoggingPanel[] panel = new LoggingPanel[1];
+    SwingUtilities.invokeAndWait(() -> panel[0] = new LoggingPanel(LOGGER));
+    try {
+      LOGGER.info("Before the update");
+      SwingUtilities.invokeAndWait(() -> SwingUtilities.updateComponentTreeUI(panel[0]));
+      LOGGER.info("After the update");
+      SwingUtilities.invokeAndWait(() -> assertEquals(panel[0].getDocument().getLength(), panel[0].getCaretPosition()));
+    }
+    finally {
+      panel[0].removeAllLoggers();
+    }
+  }
 }

@@ -247,6 +247,9 @@ class ViewManagerTest
       List<String> texts = texts(parent.getTopLevel());
       assertTrue(texts.containsAll(List.of("parent tool", "s2 tool")));
       assertFalse(texts.contains("s1 tool"));
+      parent.getSubViewManager().closeAllViews();
+      texts = texts(parent.getTopLevel());
+      assertTrue(texts.contains("parent tool") && !texts.contains("s2 tool"));
     });
   }
 
