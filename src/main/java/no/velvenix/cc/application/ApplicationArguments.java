@@ -38,15 +38,4 @@ public final class ApplicationArguments
 
     return arguments_.contains("-" + name);
   }
-
-
-  /**
-   * Get a string representation of these arguments.
-   * @return   String representation of these arguments.
-   */
-  @Override
-  public String toString()
-  {
-    return arguments_.toString();
-  }
 }

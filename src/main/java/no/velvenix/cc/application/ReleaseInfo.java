@@ -60,16 +60,6 @@ public final class ReleaseInfo
 
 
   /**
-   * Get date of this release.
-   * @return   Date of this release. Never null.
-   */
-  public Date getReleaseDate()
-  {
-    return new Date(releaseDate_.getTime());
-  }
-
-
-  /**
    * Get a string representation of this release.
    * @return   String representation of this release, like "Name 1.2.3 (2026-11-30)".
    */

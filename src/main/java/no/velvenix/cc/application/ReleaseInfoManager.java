@@ -14,8 +14,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -93,7 +91,7 @@ public final class ReleaseInfoManager
 
       Document document;
       try (InputStream stream = connection.getInputStream()) {
-        document = newDocumentBuilder().parse(stream);
+        document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
       }
 
       DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
@@ -133,21 +131,5 @@ public final class ReleaseInfoManager
         releases.add(release);
 
     return releases;
-  }
-
-
-  /**
-   * Create an XML parser that refuses document type declarations.
-   * @return   New XML parser.
-   * @throws ParserConfigurationException  If the parser cannot be created.
-   */
-  private static DocumentBuilder newDocumentBuilder()
-    throws ParserConfigurationException
-  {
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-    factory.setExpandEntityReferences(false);
-    return factory.newDocumentBuilder();
   }
 }

@@ -12,13 +12,11 @@ import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
-import javax.swing.ListModel;
 
 /**
  * A list where each item is shown as a check box. Clicking an enabled
  * item toggles its check and notifies the list selection listeners.
- * The check and enabled state of the items are kept by index, and are
- * reset when a new model is set.
+ * The check and enabled state of the items are kept by index.
  *
  * @param <T>  Type of the list items.
  */
@@ -40,25 +38,6 @@ public class CheckBoxList<T> extends JList<T>
 
     setCellRenderer(new CheckBoxRenderer());
     addMouseListener(new MouseHandler());
-  }
-
-
-  /**
-   * Set the model of this list. The check and enabled state of all
-   * items are reset: every item becomes unchecked and enabled.
-   *
-   * @param model  New list model. Cannot be null.
-   */
-  @Override
-  public void setModel(ListModel<T> model)
-  {
-    if (model == null)
-      throw new IllegalArgumentException("model cannot be null");
-
-    checkedIndices_.clear();
-    disabledIndices_.clear();
-
-    super.setModel(model);
   }
 
 

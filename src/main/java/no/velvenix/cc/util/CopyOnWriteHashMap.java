@@ -21,15 +21,6 @@ public final class CopyOnWriteHashMap<K, V> implements Map<K, V>
   private volatile Map<K, V> map_ = new HashMap<>();
 
 
-  /**
-   * Construct an empty map.
-   */
-  public CopyOnWriteHashMap()
-  {
-    // Nothing
-  }
-
-
   /** {@inheritDoc} */
   @Override
   public int size()
@@ -162,13 +153,5 @@ public final class CopyOnWriteHashMap<K, V> implements Map<K, V>
   public int hashCode()
   {
     return map_.hashCode();
-  }
-
-
-  /** {@inheritDoc} */
-  @Override
-  public String toString()
-  {
-    return map_.toString();
   }
 }

@@ -70,38 +70,4 @@ public final class Day
 
     return (int) Math.abs(ChronoUnit.DAYS.between(date_, day.date_));
   }
-
-
-  /** {@inheritDoc} */
-  @Override
-  public boolean equals(Object object)
-  {
-    if (object == this)
-      return true;
-
-    if (!(object instanceof Day))
-      return false;
-
-    return date_.equals(((Day) object).date_);
-  }
-
-
-  /** {@inheritDoc} */
-  @Override
-  public int hashCode()
-  {
-    return date_.hashCode();
-  }
-
-
-  /**
-   * Return the day as yyyy-mm-dd.
-   *
-   * @return  String of this day. Never null.
-   */
-  @Override
-  public String toString()
-  {
-    return date_.toString();
-  }
 }
