@@ -381,8 +381,12 @@ public abstract class ApplicationBase
 
     HttpsUtil.disableCertificateCheck();
     ReleaseInfoManager releaseInfoManager = ReleaseInfoManager.getInstance();
-    releaseInfoManager.reload(versionsUrl);
-    HttpsUtil.enableCertificateCheck();
+    try {
+      releaseInfoManager.reload(versionsUrl);
+    }
+    finally {
+      HttpsUtil.enableCertificateCheck();
+    }
 
     return releaseInfoManager.getReleases(getName());
   }

@@ -32,7 +32,8 @@ import org.xml.sax.SAXException;
  *   &lt;/releases&gt;
  * </pre>
  * <p>
- * The date is given as yyyy-MM-dd.
+ * The date is given as yyyy-MM-dd. A file with a document type declaration
+ * is refused.
  * </p>
  */
 public final class ReleaseInfoManager
@@ -89,9 +90,12 @@ public final class ReleaseInfoManager
       connection.setConnectTimeout(TIMEOUT);
       connection.setReadTimeout(TIMEOUT);
 
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+
       Document document;
       try (InputStream stream = connection.getInputStream()) {
-        document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
+        document = factory.newDocumentBuilder().parse(stream);
       }
 
       DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);

@@ -33,6 +33,9 @@ public final class ThreadRunner
 	/** Future map, task as key. Used to check the task status. */
 	private final Map<WrapperTask, Future<?>> futures_ = new CopyOnWriteHashMap<> ();
 
+	/** Future map of internal periodic tasks, task as key. Used to stop them. */
+	private final Map<Task, Future<?>> internalFutures_ = new CopyOnWriteHashMap<> ();
+
 
 	/**
      * Construct task runner with a given pool size.
@@ -143,9 +146,10 @@ public final class ThreadRunner
 		stopTask (internalPeriodicTask);
 
 		// Start periodic task
-		executorService_.scheduleWithFixedDelay (internalPeriodicTask,
+		internalFutures_.put (internalPeriodicTask,
+		                      executorService_.scheduleWithFixedDelay (internalPeriodicTask,
 				 		                         0, delay,
-				 		                         TimeUnit.MILLISECONDS);
+				 		                         TimeUnit.MILLISECONDS));
 	}
 
 
@@ -198,6 +202,11 @@ public final class ThreadRunner
 	{
 		if (task == null)
 			throw new IllegalArgumentException ("task cannot be null");
+
+		// Internal periodic task
+		Future<?> internalFuture = internalFutures_.remove (task);
+		if (internalFuture != null)
+			internalFuture.cancel (false);
 
 		WrapperTask wrapperTask = null;
 		for (WrapperTask wTask : futures_.keySet ()) {
@@ -313,7 +322,7 @@ public final class ThreadRunner
 		private volatile long endTime_;
 
 		/** Cause of exception. Null if task completed. */
-		private Throwable exception_;
+		private volatile Throwable exception_;
 
 
 		/**
@@ -385,6 +394,7 @@ public final class ThreadRunner
 				// Register as started task. Internal tasks shouldn't register.
 				EventManager.getInstance ().notify ("TaskStarted", task_);
 				startTime_ = System.currentTimeMillis ();
+				exception_ = null;
 
 				// Run the task
 				thread_ = Thread.currentThread ();
@@ -530,10 +540,10 @@ public final class ThreadRunner
 		{
 			if (getException () != null)
 				return "Failed";
-			else if (isDone ())
-				return "Completed OK";
 			else if (isCancelled ())
 				return "Cancelled";
+			else if (isDone ())
+				return "Completed OK";
 			else if (getNextStartTime () == -1)
 				return "Running";
 			else
@@ -554,8 +564,6 @@ public final class ThreadRunner
 			int value = Long.valueOf (getRegisterTime ()).compareTo (Long.valueOf (taskReport.getRegisterTime ()));
 			if (value == 0)
 				value = getName ().compareTo (taskReport.getName ());
-			if (value == 0)
-				value = 1;
 
 			return value;
 		}

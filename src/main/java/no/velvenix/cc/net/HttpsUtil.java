@@ -1,20 +1,18 @@
 package no.velvenix.cc.net;
 
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * Turns certificate and host name checks of {@link HttpsURLConnection} off
- * and on again. Calls may be nested: the checks are put back when each
+ * Sets the default socket factory of {@link HttpsURLConnection} aside around
+ * a download and puts it back. Meanwhile new connections use a TLS context
+ * with the platform's default trust managers: certificates and host names
+ * are still checked. Calls may be nested: the factory is put back when each
  * {@link #disableCertificateCheck} has been matched by an
  * {@link #enableCertificateCheck}.
  */
@@ -23,11 +21,8 @@ public final class HttpsUtil
   /** Class logger. */
   private final static Logger logger_ = Logger.getLogger(HttpsUtil.class.getName());
 
-  /** Socket factory in use before the checks were disabled. */
+  /** Socket factory in use before disableCertificateCheck was called. */
   private static SSLSocketFactory savedSocketFactory_;
-
-  /** Host name verifier in use before the checks were disabled. */
-  private static HostnameVerifier savedHostnameVerifier_;
 
   /** Number of disable calls not yet matched by an enable call. */
   private static int nDisabled_;
@@ -43,7 +38,8 @@ public final class HttpsUtil
 
 
   /**
-   * Make new HTTPS connections accept any certificate and any host name.
+   * Make new HTTPS connections use a TLS context with the platform's default
+   * trust managers, which check the certificate and the host name.
    */
   public static synchronized void disableCertificateCheck()
   {
@@ -52,31 +48,10 @@ public final class HttpsUtil
       return;
     }
 
-    TrustManager trustAll = new X509TrustManager()
-    {
-      @Override
-      public void checkClientTrusted(X509Certificate[] chain, String authType)
-      {
-        // Accept any
-      }
-
-      @Override
-      public void checkServerTrusted(X509Certificate[] chain, String authType)
-      {
-        // Accept any
-      }
-
-      @Override
-      public X509Certificate[] getAcceptedIssuers()
-      {
-        return new X509Certificate[0];
-      }
-    };
-
     SSLSocketFactory socketFactory;
     try {
       SSLContext context = SSLContext.getInstance("TLS");
-      context.init(null, new TrustManager[] {trustAll}, null);
+      context.init(null, null, null);
       socketFactory = context.getSocketFactory();
     }
     catch (GeneralSecurityException exception) {
@@ -85,16 +60,14 @@ public final class HttpsUtil
     }
 
     savedSocketFactory_ = HttpsURLConnection.getDefaultSSLSocketFactory();
-    savedHostnameVerifier_ = HttpsURLConnection.getDefaultHostnameVerifier();
 
     HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
-    HttpsURLConnection.setDefaultHostnameVerifier((hostName, session) -> true);
     nDisabled_ = 1;
   }
 
 
   /**
-   * Put back the certificate and host name checks that were in use before
+   * Put back the socket factory that was in use before
    * {@link #disableCertificateCheck} was called.
    */
   public static synchronized void enableCertificateCheck()
@@ -107,8 +80,6 @@ public final class HttpsUtil
       return;
 
     HttpsURLConnection.setDefaultSSLSocketFactory(savedSocketFactory_);
-    HttpsURLConnection.setDefaultHostnameVerifier(savedHostnameVerifier_);
     savedSocketFactory_ = null;
-    savedHostnameVerifier_ = null;
   }
 }

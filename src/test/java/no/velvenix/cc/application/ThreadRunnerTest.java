@@ -102,6 +102,31 @@ class ThreadRunnerTest
   }
 
   @Test
+  void internalPeriodicTaskStartedAgainRunsOnceAndStops()
+    throws Exception
+  {
+    AtomicInteger runs = new AtomicInteger();
+    Task task = new Task()
+    {
+      @Override
+      public void run()
+      {
+        runs.incrementAndGet();
+      }
+    };
+
+    threadRunner_.startInternalTask(task, 10);
+    threadRunner_.startInternalTask(task, 10);
+    await(() -> runs.get() >= 3);
+    assertTrue(threadRunner_.getTaskReports().isEmpty());
+
+    threadRunner_.stopTask(task);
+    int runsWhenStopped = runs.get();
+    Thread.sleep(300);
+    assertTrue(runs.get() <= runsWhenStopped + 1);
+  }
+
+  @Test
   void exceptionInTaskGoesToUncaughtExceptionLog()
     throws Exception
   {

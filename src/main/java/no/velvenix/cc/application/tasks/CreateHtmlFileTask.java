@@ -96,6 +96,7 @@ public final class CreateHtmlFileTask extends Task
 
         catch (IOException exception) {
             logger_.log (Level.WARNING, "HTML write operation failed: " + file_, exception);
+            return;
 		}
 
 		finally {

@@ -60,10 +60,10 @@ public final class PruneTask extends Task
       }
     }
     
-    // Prune this folder if empty
+    // Prune this folder if empty, unless it is the root folder itself
     children = root.listFiles ();
     boolean isEmpty = (children == null  ||  children.length == 0);
-    if (isEmpty) {
+    if (isEmpty  &&  !root.equals (root_)) {
       try {
         Files.delete (root.toPath ());
         removedFolders.add (root);

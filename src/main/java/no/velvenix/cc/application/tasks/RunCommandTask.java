@@ -7,7 +7,9 @@ import java.util.logging.Logger;
 import no.velvenix.cc.application.Task;
 
 /**
- * Task which runs an operation system command.
+ * Task which runs an operation system command. The command is split into
+ * words at white space, as {@link Runtime#exec(String)} does, and its output
+ * is discarded.
  *
  * @see Runtime#exec(String)
  */
@@ -34,7 +36,11 @@ public final class RunCommandTask extends Task
   {
     try {
       logger_.log (Level.INFO, "Running command '" + command_ + "'");
-      Runtime.getRuntime ().exec (command_);
+      Process process = new ProcessBuilder (command_.trim ().split ("\\s+"))
+        .redirectOutput (ProcessBuilder.Redirect.DISCARD)
+        .redirectError (ProcessBuilder.Redirect.DISCARD)
+        .start ();
+      process.getOutputStream ().close ();
     } catch (IOException exception) {
       logger_.log (Level.WARNING, "Command '" + command_ + "' failed", exception);
     }

@@ -23,5 +23,10 @@ class PruneTaskTest
     assertEquals(List.of(empty.toFile(), empty.getParent().toFile()), run.event("FilesDeleted")[1]);
     assertTrue(Files.exists(file));
     assertEquals(List.of(folder.resolve("c").toFile()), List.of(folder.toFile().listFiles()));
+
+    Files.delete(file);
+    new TaskRun(new PruneTask(folder.toFile()));
+    assertTrue(Files.isDirectory(folder));
+    assertEquals(0, folder.toFile().listFiles().length);
   }
 }
