@@ -79,6 +79,7 @@ public class ClockLabel extends JLabel {
 
     // Start timer for updates of the time
     Timer timer = new Timer(updateFrequency, eventHandler_);
+    timer.setInitialDelay(updateFrequency - (int) (System.currentTimeMillis() % updateFrequency));
     timer.start();
   }
 
@@ -154,6 +155,7 @@ public class ClockLabel extends JLabel {
     @Override
     public void localeChanged() {
       refreshLocale();
+      refresh();
     }
   }
 }

@@ -133,7 +133,8 @@ public final class ColorLegend extends JPanel {
   public void clear() {
     textLabels_.clear();
     removeAll();
-    invalidate();
+    revalidate();
+    repaint();
   }
 
   /**

@@ -188,11 +188,11 @@ public class CpuLoadPanel
     public void actionPerformed(ActionEvent event)
     {
       double processCpuLoad = getProcessCpuLoad();
+      setToolTipText(toHtmlString());
       if (processCpuLoad == processCpuLoad_) return;
       
       processCpuLoad_ = processCpuLoad;
       setValue((int) Math.round(1000. * processCpuLoad_));    
-      setToolTipText(toHtmlString());
     }
   }
   

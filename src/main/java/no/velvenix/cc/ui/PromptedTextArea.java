@@ -75,7 +75,8 @@ public final class PromptedTextArea extends JTextArea {
   public void setForeground(Color textColor) {
     
     textColor_ = textColor;
-    super.setForeground(textColor);
+    if (prompt_ == null || !super.getText().equals(prompt_))
+      super.setForeground(textColor);
   }
 
   

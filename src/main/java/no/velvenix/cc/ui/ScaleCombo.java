@@ -66,12 +66,12 @@ public class ScaleCombo
    */
   public void setScale (double scale)
   {
-    if (scale < 0.0 || scale > 1.0)
+    if (scale <= 0.0 || scale > 1.0)
       throw new IllegalArgumentException ("Invalid scale: " + scale);
 
-    scale_ = scale;
-
     setSelectedItem (toString (scale));
+
+    scale_ = scale;
   }
 
 

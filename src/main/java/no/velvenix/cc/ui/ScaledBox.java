@@ -50,6 +50,7 @@ public final class ScaledBox
     public void componentResized (ComponentEvent event)
     {
       component_.setPreferredSize (new Dimension (getWidth(), getHeight()));
+      component_.revalidate();
     }
 
 

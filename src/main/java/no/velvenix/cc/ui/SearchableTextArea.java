@@ -170,6 +170,12 @@ public final class SearchableTextArea
     private void documentUpdated (DocumentEvent event)
     {
       currentMatch_ = 0;
+
+      // The matches no longer describe the text
+      for (Object highlight : highlights_)
+        highlighter_.removeHighlight (highlight);
+      matchPositions_.clear();
+      highlights_.clear();
     }
 
 

@@ -21,11 +21,11 @@ import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableModel;
 
 /**
  * Various static utility methods for the {@link JTable} class.
@@ -141,6 +141,8 @@ public final class TableUtil
 
     int horizontalAlignment = (label != null ? label.getHorizontalAlignment() : SwingConstants.LEFT);
     String text = (label != null ? label.getText() : "");
+    if (!BasicHTML.isHTMLString(text))
+      text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     text = text.replaceAll("<html>",  "");
     text = text.replaceAll("</html>", "");
     text = htmlEncodeSpecialCharacters(text);
@@ -200,8 +202,7 @@ public final class TableUtil
   public static void writeHtml(JTable table,
                                Writer writer) throws IOException
   {
-    TableModel model = table.getModel();
-    int nColumns = model.getColumnCount();
+    int nColumns = table.getColumnCount();
     Color gridColor = table.getGridColor();
 
     writer.write("<table cellpadding=" + '"' + 4 + '"');
@@ -226,13 +227,13 @@ public final class TableUtil
     } // for (int columnNo = 0; columnNo < nColumns; columnNo++)
     writer.write("</tr>\n");
 
-    for (int rowNo = 0; rowNo < model.getRowCount(); rowNo++)
+    for (int rowNo = 0; rowNo < table.getRowCount(); rowNo++)
     {
       writer.write("<tr>\n");
 
-      for (int columnNo = 0; columnNo < model.getColumnCount(); columnNo++)
+      for (int columnNo = 0; columnNo < nColumns; columnNo++)
       {
-        Object value = model.getValueAt(rowNo, columnNo);
+        Object value = table.getValueAt(rowNo, columnNo);
         String text = (value != null ? value.toString() : "");
         Color foregroundColor = Color.BLACK;
         Color backgroundColor = Color.WHITE;
@@ -243,10 +244,10 @@ public final class TableUtil
 
         String html = getAsHtml(c, gridColor);
         writer.write(html);
-      } // for (int columnNo = 0; columnNo < model.getColumnCount(); columnNo++)
+      } // for (int columnNo = 0; columnNo < nColumns; columnNo++)
 
       writer.write("</tr>\n");
-    } // for (int rowNo = 0; rowNo < model.getRowCount(); rowNo++)
+    } // for (int rowNo = 0; rowNo < table.getRowCount(); rowNo++)
 
     writer.write("</table>\n");
   }
@@ -271,7 +272,7 @@ public final class TableUtil
     if (column == null)
       throw new IllegalArgumentException("column cannot be null");
 
-    int columnNo = column.getModelIndex();
+    int columnNo = table.convertColumnIndexToView(column.getModelIndex());
 
     TableCellRenderer headerRenderer = column.getHeaderRenderer();
     if (headerRenderer == null && table.getTableHeader() != null)
@@ -281,7 +282,7 @@ public final class TableUtil
     if (headerRenderer != null)
     {
       // Consider column header width
-      String columnName = table.getModel().getColumnName(columnNo);
+      String columnName = table.getColumnName(columnNo);
       Component c = headerRenderer.getTableCellRendererComponent(table,
                                                                  columnName,
                                                                  false,

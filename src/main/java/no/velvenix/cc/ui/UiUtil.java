@@ -242,7 +242,7 @@ public final class UiUtil
 
       // Get current column, its index and its header width
       TableColumn column = table.getColumnModel().getColumn(i);
-      int columnIndex = column.getModelIndex();
+      int columnIndex = i;
       TableCellRenderer renderer = column.getHeaderRenderer();
       if (renderer == null && table.getTableHeader () != null)
         renderer = table.getTableHeader().getDefaultRenderer(); 
@@ -523,7 +523,7 @@ public final class UiUtil
     s.append(localeManager.getText("Name"));
     s.append(": ");
     s.append("</b>");
-    s.append(file.getPath());
+    s.append(file.getPath().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
     s.append("<br>");
 
     s.append("<b>");

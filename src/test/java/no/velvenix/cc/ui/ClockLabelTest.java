@@ -1,5 +1,6 @@
 package no.velvenix.cc.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,6 +38,11 @@ class ClockLabelTest
     ClockLabel seconds = Painted.onEdt(() -> new ClockLabel(null, DateFormat.MEDIUM));
     String first = seconds.getText();
     Painted.waitFor(() -> !seconds.getText().equals(first));
+
+    // A label in minutes turns with the minute
+    ClockLabel minutes = Painted.onEdt(() -> new ClockLabel(null, DateFormat.SHORT));
+    Thread.sleep(60_000 - System.currentTimeMillis() % 60_000 + 1500);
+    assertEquals(localeManager.getTimeFormat(DateFormat.SHORT).format(new Date()), minutes.getText());
   }
 
   @Test

@@ -24,7 +24,8 @@ class ScaledBoxTest
       {
         Painted.onEdt(() -> frame.setSize(width, 400));
         Painted.waitFor(() -> child.getParent().getWidth() > width - 50 &&
-                              child.getPreferredSize().equals(child.getParent().getSize()));
+                              child.getPreferredSize().equals(child.getParent().getSize()) &&
+                              child.getSize().equals(child.getParent().getSize()));
       }
     }
     finally

@@ -3,6 +3,7 @@ package no.velvenix.cc.ui;
 import static no.velvenix.cc.ui.Painted.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -48,9 +49,11 @@ class SearchableTextAreaTest
       area.setText("ab ab ab");
       area.find("ab", false);
       area.findPrevious();
-      area.replaceRange("", 5, 8);
-      assertFalse(area.findNext());
-      assertEquals(3, area.getCaretPosition());
+      area.replaceRange("", 2, 8);
+      assertEquals(0, area.getHighlighter().getHighlights().length);
+      assertThrows(IllegalStateException.class, area::findNext);
+      assertEquals(1, area.find("ab", false));
+      assertTrue(area.findNext());
     });
   }
 }

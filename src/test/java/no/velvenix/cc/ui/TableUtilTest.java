@@ -37,6 +37,12 @@ class TableUtilTest
       JTable headed = new JTable(new Object[][] {{"1"}}, new Object[] {header});
       TableUtil.autoAdjustColumnWidths(headed);
       assertTrue(headed.getColumnModel().getColumn(0).getPreferredWidth() >= headed.getFontMetrics(headed.getFont()).stringWidth(header));
+
+      JTable moved = new JTable(new Object[][] {{"a", wide}}, new Object[] {"A", "B"});
+      moved.moveColumn(1, 0);
+      TableUtil.autoAdjustColumnWidths(moved);
+      assertTrue(moved.getColumnModel().getColumn(0).getPreferredWidth() >= wideWidth);
+      assertTrue(moved.getColumnModel().getColumn(1).getPreferredWidth() < wideWidth);
     });
   }
 

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -84,6 +85,20 @@ class UiUtilTest
       for (Dimension size : new Dimension[] {field.getPreferredSize(), field.getMinimumSize(), field.getMaximumSize()})
         assertEquals(new Dimension(123, height), size);
       assertThrows(IllegalArgumentException.class, () -> UiUtil.setWidth(field, -1));
+    });
+  }
+
+  @Test
+  void adjustColumnsFitsEachColumnAfterItIsMoved() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      String wide = "a much wider cell than the others";
+      JTable table = new JTable(new Object[][] {{"a", wide}}, new Object[] {"A", "B"});
+      table.moveColumn(1, 0);
+      UiUtil.adjustColumns(table);
+      int wideWidth = table.getFontMetrics(table.getFont()).stringWidth(wide);
+      assertTrue(table.getColumnModel().getColumn(0).getPreferredWidth() >= wideWidth);
+      assertTrue(table.getColumnModel().getColumn(1).getPreferredWidth() < wideWidth);
     });
   }
 

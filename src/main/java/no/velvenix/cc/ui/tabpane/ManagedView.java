@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
@@ -23,8 +24,10 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import no.velvenix.cc.images.CommonIcon;
@@ -183,8 +186,12 @@ class ManagedView
 
     window_ = new JDialog(rootWindow instanceof Frame ? (Frame) rootWindow : (Dialog) rootWindow);
 
-    if (isFullScreen)
+    if (isFullScreen) {
       window_.setUndecorated(true);
+      window_.getRootPane().registerKeyboardAction(new EscapeHandler(),
+                                                   KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+                                                   JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
 
     window_.addWindowListener(eventHandler_);
     window_.getContentPane().add(view_.getTopLevel());

@@ -48,6 +48,10 @@ final class ViewPopup extends JPopupMenu
 
     view_ = view;
 
+    closeItem_.addActionListener(eventHandler_);
+    closeOthersItem_.addActionListener(eventHandler_);
+    closeAllItem_.addActionListener(eventHandler_);
+
     super.addPopupMenuListener(eventHandler_);
   }
 
@@ -72,7 +76,6 @@ final class ViewPopup extends JPopupMenu
     if (view_.isClosable()) {
       closeItem_.setText(localeManager.getText("Close"));
       add(closeItem_);
-      closeItem_.addActionListener(eventHandler_);
 
       hasCloseActions = true;
     }
@@ -82,7 +85,6 @@ final class ViewPopup extends JPopupMenu
     if (viewManager.isOthersClosable(view_)) {
       closeOthersItem_.setText(localeManager.getText("CloseOthers"));
       add(closeOthersItem_);
-      closeOthersItem_.addActionListener(eventHandler_);
 
       hasCloseActions = true;
     }
@@ -92,7 +94,6 @@ final class ViewPopup extends JPopupMenu
     if (viewManager.isSomeClosable() && viewManager.getNViews() > 1) {
       closeAllItem_.setText(localeManager.getText("CloseAll"));
       add(closeAllItem_);
-      closeAllItem_.addActionListener(eventHandler_);
 
       hasCloseActions = true;
     }

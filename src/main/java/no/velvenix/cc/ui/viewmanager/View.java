@@ -1,5 +1,6 @@
 package no.velvenix.cc.ui.viewmanager;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -78,7 +79,7 @@ public abstract class View
   private final Object    instance_;
 
   private final JToolBar   toolBar_         = new JToolBar();
-  private final JPanel     topLevel_        = new JPanel();
+  private final JPanel     topLevel_        = new JPanel(new BorderLayout());
   private final JPanel     tabComponent_    = new JPanel();
   private final JLabel     titleLabel_      = new JLabel();
   private final JButton    closeButton_     = new FlatButton();
@@ -154,6 +155,9 @@ public abstract class View
    */
   Component getTopLevel()
   {
+    if (topLevel_.getComponentCount() == 0)
+      topLevel_.add(getComponent(), BorderLayout.CENTER);
+
     return topLevel_;
   }
 

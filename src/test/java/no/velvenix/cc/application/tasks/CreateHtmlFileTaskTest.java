@@ -37,5 +37,17 @@ class CreateHtmlFileTaskTest
       rows += "<tr>\n" + cell + "a" + row + "</td>\n" + cell + "b" + row + "</td>\n" + cell + "c" + row + "</td>\n</tr>\n";
     assertTrue(Pattern.compile(rows).matcher(html).find(), html);
     assertTrue(html.indexOf("Alpha") < html.indexOf("Beta") && html.indexOf("Beta") < html.indexOf("Gamma"));
+
+    // The columns as the user moved and hid them
+    SwingUtilities.invokeAndWait(() -> {
+      table[0].moveColumn(2, 0);
+      table[0].removeColumn(table[0].getColumnModel().getColumn(2));
+    });
+    new TaskRun(new CreateHtmlFileTask("", table[0], "", file));
+    html = Files.readString(file.toPath());
+    rows = "<tr>\n" + cell + "Gamma(</b>)?</td>\n" + cell + "Alpha(</b>)?</td>\n</tr>\n" +
+           "<tr>\n" + cell + "c1</td>\n" + cell + "a1</td>\n</tr>\n";
+    assertTrue(Pattern.compile(rows).matcher(html).find(), html);
+    assertTrue(!html.contains("Beta") && !html.contains("b2"), html);
   }
 }

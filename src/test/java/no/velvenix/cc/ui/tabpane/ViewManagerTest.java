@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -177,6 +179,24 @@ class ViewManagerTest
       assertSame(b, viewManager_.getViewAt(1));
       assertTrue(SwingUtilities.isDescendingFrom(b.getTopLevel(), viewManager_));
     });
+  }
+
+  @Test
+  void escapeReturnsAFullScreenViewToTabs() throws Exception
+  {
+    Pane a = new Pane("a"), b = new Pane("b");
+    edt(() -> {
+      viewManager_.addView(a);
+      viewManager_.addView(b);
+      viewManager_.detach(b, true);
+    });
+    await(() -> dialog() != null && b.isFullScreen());
+    edt(() -> {
+      JComponent root = dialog().getRootPane();
+      root.dispatchEvent(new KeyEvent(root, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+    });
+    await(() -> dialog() == null);
+    edt(() -> assertSame(b, viewManager_.getViewAt(1)));
   }
 
   @Test

@@ -1,0 +1,35 @@
+package no.velvenix.cc.ui.viewmanager;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class ViewManagerTest
+{
+  @Test
+  void tabBodyHoldsTheViewComponent() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> {
+      JLabel body = new JLabel("body");
+      View view = new View("id")
+      {
+        @Override
+        public Component getComponent()
+        {
+          return body;
+        }
+      };
+      ViewManager viewManager = new ViewFactory().newViewManager("main");
+      viewManager.addView(view);
+      JPanel topLevel = (JPanel) viewManager.getComponentAt(0);
+      assertSame(body, ((BorderLayout) topLevel.getLayout()).getLayoutComponent(BorderLayout.CENTER));
+    });
+  }
+}
