@@ -2,11 +2,9 @@ package no.velvenix.cc.ui.viewmanager;
 
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -28,8 +26,7 @@ class ViewManagerTest
       };
       ViewManager viewManager = new ViewFactory().newViewManager("main");
       viewManager.addView(view);
-      JPanel topLevel = (JPanel) viewManager.getComponentAt(0);
-      assertSame(body, ((BorderLayout) topLevel.getLayout()).getLayoutComponent(BorderLayout.CENTER));
+      assertSame(viewManager.getComponentAt(0), body.getParent());
     });
   }
 }
