@@ -99,31 +99,16 @@ class ThreadRunnerTest
     int runsWhenStopped = runs.get();
     Thread.sleep(300);
     assertTrue(runs.get() <= runsWhenStopped + 1);
-  }
 
-  @Test
-  void internalPeriodicTaskStartedAgainRunsOnceAndStops()
-    throws Exception
-  {
-    AtomicInteger runs = new AtomicInteger();
-    Task task = new Task()
-    {
-      @Override
-      public void run()
-      {
-        runs.incrementAndGet();
-      }
-    };
-
+    // An internal one, started twice, is not reported and stops as well
     threadRunner_.startInternalTask(task, 10);
     threadRunner_.startInternalTask(task, 10);
-    await(() -> runs.get() >= 3);
+    await(() -> runs.get() >= runsWhenStopped + 4);
     assertTrue(threadRunner_.getTaskReports().isEmpty());
-
     threadRunner_.stopTask(task);
-    int runsWhenStopped = runs.get();
+    int internalRunsWhenStopped = runs.get();
     Thread.sleep(300);
-    assertTrue(runs.get() <= runsWhenStopped + 1);
+    assertTrue(runs.get() <= internalRunsWhenStopped + 1);
   }
 
   @Test
