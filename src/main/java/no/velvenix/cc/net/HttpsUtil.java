@@ -39,7 +39,7 @@ public final class HttpsUtil
 
   /**
    * Make new HTTPS connections use a TLS context with the platform's default
-   * trust managers, which check the certificate and the host name.
+   * trust managers. The certificate and host name checks stay in force.
    */
   public static synchronized void disableCertificateCheck()
   {
