@@ -25,8 +25,9 @@ class PruneTaskTest
     assertEquals(List.of(folder.resolve("c").toFile()), List.of(folder.toFile().listFiles()));
 
     Files.delete(file);
-    new TaskRun(new PruneTask(folder.toFile()));
-    assertTrue(Files.isDirectory(folder));
-    assertEquals(0, folder.toFile().listFiles().length);
+    Path root = folder.resolve("c");
+    new TaskRun(new PruneTask(root.toFile()));
+    assertTrue(Files.isDirectory(root));
+    assertEquals(0, root.toFile().listFiles().length);
   }
 }
