@@ -1,33 +1,15 @@
 package no.velvenix.cc.net;
 
-import java.security.GeneralSecurityException;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Sets the default socket factory of {@link HttpsURLConnection} aside around
- * a download and puts it back. Meanwhile new connections use a TLS context
- * with the platform's default trust managers: certificates and host names
- * are still checked. Calls may be nested: the factory is put back when each
- * {@link #disableCertificateCheck} has been matched by an
- * {@link #enableCertificateCheck}.
+ * Brackets a download for which a caller would put certificate checks
+ * aside. The checks stay in force: {@link HttpsURLConnection} keeps the
+ * socket factory and host name verifier that the program has set, or the
+ * platform's defaults, so certificates and host names are checked.
  */
 public final class HttpsUtil
 {
-  /** Class logger. */
-  private final static Logger logger_ = Logger.getLogger(HttpsUtil.class.getName());
-
-  /** Socket factory in use before disableCertificateCheck was called. */
-  private static SSLSocketFactory savedSocketFactory_;
-
-  /** Number of disable calls not yet matched by an enable call. */
-  private static int nDisabled_;
-
-
   /**
    * Not to be instantiated.
    */
@@ -38,48 +20,22 @@ public final class HttpsUtil
 
 
   /**
-   * Make new HTTPS connections use a TLS context with the platform's default
-   * trust managers. The certificate and host name checks stay in force.
+   * Mark the start of a download. New HTTPS connections keep the socket
+   * factory and host name verifier in force, which check the certificate
+   * and the host name.
    */
-  public static synchronized void disableCertificateCheck()
+  public static void disableCertificateCheck()
   {
-    if (nDisabled_ > 0) {
-      nDisabled_++;
-      return;
-    }
-
-    SSLSocketFactory socketFactory;
-    try {
-      SSLContext context = SSLContext.getInstance("TLS");
-      context.init(null, null, null);
-      socketFactory = context.getSocketFactory();
-    }
-    catch (GeneralSecurityException exception) {
-      logger_.log(Level.WARNING, "Unable to disable certificate check", exception);
-      return;
-    }
-
-    savedSocketFactory_ = HttpsURLConnection.getDefaultSSLSocketFactory();
-
-    HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
-    nDisabled_ = 1;
+    // The checks stay in force
   }
 
 
   /**
-   * Put back the socket factory that was in use before
-   * {@link #disableCertificateCheck} was called.
+   * Mark the end of a download begun with {@link #disableCertificateCheck}.
+   * Nothing was changed, so nothing is put back.
    */
-  public static synchronized void enableCertificateCheck()
+  public static void enableCertificateCheck()
   {
-    if (nDisabled_ == 0)
-      return;
-
-    nDisabled_--;
-    if (nDisabled_ > 0)
-      return;
-
-    HttpsURLConnection.setDefaultSSLSocketFactory(savedSocketFactory_);
-    savedSocketFactory_ = null;
+    // Nothing to put back
   }
 }
