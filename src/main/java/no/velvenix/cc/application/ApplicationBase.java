@@ -98,7 +98,7 @@ public abstract class ApplicationBase
   /** Current user's preferences. */
   private final Preferences preferences_;
 
-  /** Application awt manager. */
+  /** Application thread runner. */
   private final ThreadRunner threadRunner_;
 
   /** Application's uncaught exception handler. */
@@ -232,7 +232,7 @@ public abstract class ApplicationBase
 
   /**
    * Access application thread runner.
-   * @return    Application AWT manager.
+   * @return    Application thread runner.
    */
   public final ThreadRunner getThreadRunner()
   {
@@ -777,8 +777,7 @@ public abstract class ApplicationBase
       URL url = new URL(urlString);
       URLConnection urlConnection = url.openConnection();
       InputStream inputStream = urlConnection.getInputStream();
-      String text = FileUtil.read(inputStream);
-      return text;
+      return FileUtil.read(inputStream);
     }
     catch (MalformedURLException exception) {
       logger_.log(Level.WARNING, "Uanble to read release notes file @ " + productUrl, exception);
@@ -800,8 +799,7 @@ public abstract class ApplicationBase
    */
   public final ImageIcon getFavicon(int size)
   {
-    String genericFileName = FAVICON_FILE;
-    String fileName = genericFileName.replace(".", size + ".");
+    String fileName = FAVICON_FILE.replace(".", size + ".");
 
     URL url = getClass().getResource(fileName);
     if (url == null) {
@@ -971,7 +969,7 @@ public abstract class ApplicationBase
     String fileName = getLocalizedFileName(PROPRIETARY_NOTICE_FILE, getLocale());
     InputStream stream = getClass().getResourceAsStream(fileName);
     if (stream == null) {
-      fileName = getLocalizedFileName(PROPRIETARY_NOTICE_FILE, new Locale("en", "US"));
+      fileName = getLocalizedFileName(PROPRIETARY_NOTICE_FILE, DEFAULT_LOCALE);
       stream = getClass().getResourceAsStream(fileName);
     }
     if (stream == null)
@@ -1013,7 +1011,7 @@ public abstract class ApplicationBase
     String fileName = getLocalizedFileName(COPYRIGHT_MESSAGE_FILE, getLocale());
     InputStream stream = getClass().getResourceAsStream(fileName);
     if (stream == null) {
-      fileName = getLocalizedFileName(COPYRIGHT_MESSAGE_FILE, new Locale("en", "US"));
+      fileName = getLocalizedFileName(COPYRIGHT_MESSAGE_FILE, DEFAULT_LOCALE);
       stream = getClass().getResourceAsStream(fileName);
     }
     if (stream == null)
@@ -1197,9 +1195,9 @@ public abstract class ApplicationBase
     if (!defaults_.containsKey(key))
       throw new IllegalArgumentException("Unknown property: " + key);
 
-    String intValue = defaults_.getProperty(key);
+    String defaultValue = defaults_.getProperty(key);
     try {
-      Integer.parseInt(intValue);
+      Integer.parseInt(defaultValue);
     }
     catch (NumberFormatException exception) {
       throw new IllegalArgumentException("Not integer property: " + key);
@@ -1244,8 +1242,8 @@ public abstract class ApplicationBase
     if (!defaults_.containsKey(key))
       throw new IllegalArgumentException("Unknown property: " + key);
 
-    String booleanValue = defaults_.getProperty(key);
-    if (!booleanValue.equals("true") && !booleanValue.equals("false"))
+    String defaultValue = defaults_.getProperty(key);
+    if (!defaultValue.equals("true") && !defaultValue.equals("false"))
       throw new IllegalArgumentException("Not boolean property: " + key);
 
     preferences_.putBoolean(key, value);

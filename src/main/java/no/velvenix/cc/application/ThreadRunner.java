@@ -232,7 +232,6 @@ public final class ThreadRunner
 		}
 
 		else {
-			wrapperTask.getThread ();
 			task.stop ();
 		}
 

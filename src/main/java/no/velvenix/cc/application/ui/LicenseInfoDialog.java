@@ -697,14 +697,13 @@ public final class LicenseInfoDialog extends JDialog
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public Component getListCellRendererComponent(JList<? extends String> list,
                                                   String                  feature,
                                                   int                     index,
                                                   boolean                 isSelected,
                                                   boolean                 cellHasFocus)
     {
-      Component component = defaultRenderer_.getListCellRendererComponent((JList<String>) list,
+      Component component = defaultRenderer_.getListCellRendererComponent(list,
                                                                          feature,
                                                                          index,
                                                                          isSelected,
