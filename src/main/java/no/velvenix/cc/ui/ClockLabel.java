@@ -45,7 +45,7 @@ public class ClockLabel extends JLabel {
       throw new IllegalArgumentException("timeZone cannot be null");
     }
 
-    if ((dateFormat == null && timeFormat == null)) {
+    if (dateFormat == null && timeFormat == null) {
       throw new IllegalArgumentException("Both dateFormat and timeFormat cannot be null");
     }
 
@@ -60,11 +60,11 @@ public class ClockLabel extends JLabel {
 
     if (timeFormat == null) {
       updateFrequency = 60 * 1000; // 1 minute
-    } else if (timeFormat == 3) {
+    } else if (timeFormat == DateFormat.SHORT) {
       updateFrequency = 60 * 1000; // 1 minute
-    } else if (timeFormat == 2) {
+    } else if (timeFormat == DateFormat.MEDIUM) {
       updateFrequency = 1000; // 1 second;
-    } else if (timeFormat == 1) {
+    } else if (timeFormat == DateFormat.LONG) {
       updateFrequency = 10; // 10 millisecond
     } else {
       throw new IllegalArgumentException("Invalid time format: " + timeFormat);
@@ -106,8 +106,8 @@ public class ClockLabel extends JLabel {
 
     // Tool tip
     LocaleManager localeManager = LocaleManager.getInstance();
-    DateFormat localTimeFormat = localeManager.getTimeFormat(3);
-    DateFormat localDateFormat = localeManager.getDateFormat(1);
+    DateFormat localTimeFormat = localeManager.getTimeFormat(DateFormat.SHORT);
+    DateFormat localDateFormat = localeManager.getDateFormat(DateFormat.LONG);
 
     StringBuilder s = new StringBuilder();
     s.append("<html>");

@@ -84,7 +84,7 @@ public final class ColorBarIcon implements Icon {
 
   /** {@inheritDoc} */
   @Override
-  public void paintIcon(Component component_, Graphics graphics, int x0, int y0) {
+  public void paintIcon(Component component, Graphics graphics, int x0, int y0) {
     final boolean isHorizontal = barWidth_ >= barHeight_;
 
     int xoffset = (iconWidth_ - barWidth_) / 2;

@@ -75,7 +75,7 @@ public final class ColorMap {
    */
   public Color getColor(double value) {
     // Normalise the value relative to the data range
-    double v = (value - minValue_) / (double)(maxValue_ - minValue_);
+    double v = (value - minValue_) / (maxValue_ - minValue_);
 
     // Value clamped between 0 and 1
     if (v < 0) {

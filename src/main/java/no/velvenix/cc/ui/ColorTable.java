@@ -298,8 +298,7 @@ public final class ColorTable {
       }
     }
 
-    int nColors = (int)Math.round(1 / minColorStep);
-    return nColors;
+    return (int)Math.round(1 / minColorStep);
   }
 
   /**

@@ -50,6 +50,6 @@ public final class ColoredToggleButton extends JToggleButton {
       graphics.fillRect(0, 0, w, h);
     }
 
-    super.paintComponent((graphics));
+    super.paintComponent(graphics);
   }
 }

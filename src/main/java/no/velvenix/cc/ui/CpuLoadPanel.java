@@ -31,7 +31,6 @@ public class CpuLoadPanel
 
   // The interface giving access to the actual CPU load information
   private final OperatingSystemMXBean operatingSystem_ =
-    (OperatingSystemMXBean)
     ManagementFactory.getPlatformMXBean(OperatingSystemMXBean.class);
 
   // The name of the application to monitor, or null if current application

@@ -258,8 +258,8 @@ public class MemoryPanel extends JProgressBar {
       return HslColor.toRGB(hslRed);
     } else {
       // Gradient
-      double saturation = hslGreen[0] + (0.7-usage)*(hslGreen[0]-hslRed[0])/0.25;
-      float[] hsl = { (float)saturation , 100f, 80f };
+      double hue = hslGreen[0] + (0.7-usage)*(hslGreen[0]-hslRed[0])/0.25;
+      float[] hsl = { (float)hue , 100f, 80f };
       return HslColor.toRGB(hsl);
     }
   }

@@ -102,9 +102,7 @@ public class ScaleCombo
   private static double toDouble (String scaleString)
   {
     try {
-      double value = Double.parseDouble (scaleString);
-
-      return value;
+      return Double.parseDouble (scaleString);
     }
     catch (NumberFormatException exception) {
       // The format will be on the ratio form Nom:Denom
@@ -116,10 +114,8 @@ public class ScaleCombo
           String nominatorString   = tokens[0].trim();
           String denominatorString = tokens[1].trim();
 
-          double value = Double.parseDouble (nominatorString) /
-                         Double.parseDouble (denominatorString);
-
-          return value;
+          return Double.parseDouble (nominatorString) /
+                 Double.parseDouble (denominatorString);
         }
         catch (NumberFormatException exception2) {
           // We ignore this error

@@ -109,11 +109,11 @@ public final class ScrollBarUtil
     Timer timer = new Timer (1000, new EventHandler (textArea));
     timer.start();
 
-    JScrollPane  s1 = new JScrollPane (textArea);
-    JScrollBar   sb = s1.getVerticalScrollBar ();
+    JScrollPane  scrollPane = new JScrollPane (textArea);
+    JScrollBar   sb = scrollPane.getVerticalScrollBar ();
     keepAtMaximum (sb);
 
-    f.add (s1);
+    f.add (scrollPane);
 
     f.pack ();
     f.setSize (new Dimension (400, 300));

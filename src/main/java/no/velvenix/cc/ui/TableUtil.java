@@ -234,9 +234,6 @@ public final class TableUtil
       for (int columnNo = 0; columnNo < nColumns; columnNo++)
       {
         Object value = table.getValueAt(rowNo, columnNo);
-        String text = (value != null ? value.toString() : "");
-        Color foregroundColor = Color.BLACK;
-        Color backgroundColor = Color.WHITE;
 
         TableCellRenderer renderer = table.getCellRenderer(rowNo, columnNo);
         Component c = renderer.getTableCellRendererComponent(table, value, false, false,
