@@ -400,7 +400,7 @@ public class ViewManager extends JTabbedPane
    */
   public View findViewByName(String name) {
     if (name == null)
-      throw new IllegalArgumentException("If name is null");
+      throw new IllegalArgumentException("name cannot be null");
 
     for (ManagedView managedView : managedViews_) {
       View view = managedView.getView();
@@ -817,7 +817,7 @@ public class ViewManager extends JTabbedPane
   JDialog detach(ManagedView managedView)
   {
     assert managedView != null : "managedView cannot be null";
-    assert !managedView.isDetached() : "manaedView is not attached";
+    assert !managedView.isDetached() : "managedView is already detached";
 
     View activeView = getActiveView();
     indexOfComponent(activeView.getTopLevel());
@@ -836,9 +836,7 @@ public class ViewManager extends JTabbedPane
     if (detachView != activeView)
       activateView(activeView);
 
-    JDialog window = managedView.openWindow(false);
-
-    return window;
+    return managedView.openWindow(false);
   }
 
 

@@ -38,7 +38,7 @@ final class ViewPopup extends JPopupMenu
 
 
   /**
-   * Christruct a manager popup menu for a given view.
+   * Construct a manager popup menu for a given view.
    *
    * @param view  View.
    */

@@ -268,7 +268,6 @@ public abstract class View
     @Override
     public void actionPerformed(ActionEvent event)
     {
-      event.getSource();
     }
   }
 }
